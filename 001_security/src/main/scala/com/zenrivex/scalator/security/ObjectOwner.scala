@@ -1,0 +1,5 @@
+package com.zenrivex.scalator.security
+
+trait ObjectOwner[T] {
+  val owner: T
+}
