@@ -52,6 +52,8 @@ abstract class WebApp extends Filter {
 
     protected def bootstrap(): Unit
 
+    override def destroy() {}
+
     final override def doFilter(req: ServletRequest, resp: ServletResponse, chain: FilterChain) {
         (req, resp) match {
             case (req: HttpServletRequest, resp: HttpServletResponse) =>

@@ -21,7 +21,7 @@ class Context(servletCxt: ServletContext,
       // A null attribute gives None. The no-argument getSession creates a session if none exists,
       // so reads also create one.
       if (req.getSession.getAttribute(name) == null) None
-      else req.getSession.getAttribute(name) match {
+      else (req.getSession.getAttribute(name): Any) match {
         case t: Int if m.erasure == classOf[Int]         => Some(t.asInstanceOf[A])
         case t: Double if m.erasure == classOf[Double]   => Some(t.asInstanceOf[A])
         case t: Float if m.erasure == classOf[Float]     => Some(t.asInstanceOf[A])
