@@ -75,6 +75,7 @@ abstract class WebApp extends Filter {
                         try {
                             // Error views live at /errors/e<code>; if that view fails too, only
                             // the status code is sent.
+                            resp.setStatus(e.getError.toInt)
                             renderView(context, "/errors/e" + e.getError)
                         } catch {
                             case ex: Exception => resp.setStatus(e.getError.toInt)

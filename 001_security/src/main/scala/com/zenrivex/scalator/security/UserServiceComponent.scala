@@ -35,7 +35,7 @@ trait UserServiceComponent[T <: User[E], E] {
       context.session(UserServiceConstants.USER) = null
     }
 
-    def get(): Option[T] = context.session[Nothing](UserServiceConstants.USER)
+    def get(): Option[T] = context.session[User[_]](UserServiceConstants.USER).asInstanceOf[Option[T]]
 
     def save(user: T) {
       user.id match {

@@ -63,7 +63,7 @@ trait Template extends Controller {
 				if(view.isInstanceOf[ObjectContainer[_]]){
 					views += ((name, view))
 
-					viewsStack ::= this.view
+					viewsStack ::= view
 				} else {
 					views += ((name, view))
 					template = view

@@ -7,7 +7,7 @@ import java.io.File
 import com.zenrivex.scalator.context.Context
 import javax.servlet.FilterConfig
 
-class Scalate(val template: String) extends View with ObjectContainer[Any] {
+class Scalate(val template: String) extends View with ObjectContainer[Scalate] {
 
   def render(filterConfig: FilterConfig, context: Context) {
     // Templates live under /scalate in the web root; exists builds the same path, so both must
