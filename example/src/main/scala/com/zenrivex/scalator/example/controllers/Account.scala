@@ -19,8 +19,9 @@ class Account extends Controller {
 
   @Security(group = "user")
   def index(): View = {
-    val id = users.get().flatMap(_.id).get
-    new Ajax(Map("user" -> users.get().map(_.username), "loggedIn" -> users.isLoggedIn(), "inUserGroup" -> users.hasGroups("user"),
+    val user = users.get()
+    val id = user.flatMap(_.id).get
+    new Ajax(Map("user" -> user.map(_.username), "loggedIn" -> users.isLoggedIn(), "inUserGroup" -> users.hasGroups("user"),
       "admin" -> users.hasGroups("admin"), "ownsOwnNote" -> users.isOwner(Note("mine", id)), "ownsOtherNote" -> users.isOwner(Note("other", id + 1))))
   }
 }
