@@ -1,5 +1,6 @@
 package com.zenrivex.scalator
 
+import java.lang.reflect.InvocationTargetException
 import java.util.Date
 import javax.servlet._
 import javax.servlet.http.{HttpServletResponse, HttpServletRequest}
@@ -107,10 +108,15 @@ abstract class WebApp extends Filter {
         controller._init(context)
 
         var view: View = null
-        if (requestContainer.parameters != null) {
-            view = requestContainer.method.invoke(controller, requestContainer.parameters: _*).asInstanceOf[View]
-        } else {
-            view = requestContainer.method.invoke(controller).asInstanceOf[View]
+        try {
+            if (requestContainer.parameters != null) {
+                view = requestContainer.method.invoke(controller, requestContainer.parameters: _*).asInstanceOf[View]
+            } else {
+                view = requestContainer.method.invoke(controller).asInstanceOf[View]
+            }
+        } catch {
+            // Unwrapped, so an action's ErrorViewException or FilterChainException reaches its handler.
+            case e: InvocationTargetException => throw e.getCause
         }
 
         if (view.exists(filterConfig)) {
@@ -159,7 +165,7 @@ abstract class WebApp extends Filter {
                 // Each unmatched segment stays in className, lowercased, as a package level:
                 // "/admin/user" tries pkg.Admin, then pkg.admin.User. The first class found ends
                 // the search.
-                className = className.toLowerCase + "." + request(idxRequest).substring(0, 1).toUpperCase + request(idxRequest).toLowerCase.substring(1)
+                className = className.toLowerCase + "." + request(idxRequest).take(1).toUpperCase + request(idxRequest).toLowerCase.drop(1)
 
                 try {
                     clazz = Class.forName(className)

@@ -2,7 +2,6 @@ package com.zenrivex.scalator.context
 
 import javax.servlet.ServletContext
 import javax.servlet.http._
-import java.net.URLDecoder
 import org.apache.commons.fileupload.servlet.ServletFileUpload
 import scala.collection.JavaConversions._
 import org.apache.commons.fileupload.FileItem
@@ -135,16 +134,14 @@ object Context {
 
 class AttributeWrapper(req: HttpServletRequest) extends HashModel[String]{
   def apply(name: String): Option[String] = Option(req.getParameter(name)) match{
-    // The value is decoded again, so '+' becomes a space, and a bad '%' escape throws
-    // IllegalArgumentException.
-    case Some(v)  => Some(URLDecoder.decode(v, "UTF-8"))
+    case Some(v)  => Some(v)
     case None     => None
   }
 }
 
 class AttributesWrapper(req: HttpServletRequest) extends HashModel[List[String]]{
   def apply(name: String): Option[List[String]] = Option(req.getParameterValues(name)) match{
-    case Some(vs) => Some(vs.toList.map(URLDecoder.decode(_, "UTF-8")))
+    case Some(vs) => Some(vs.toList)
     case None     => None
   }
 }
@@ -153,7 +150,7 @@ class AttributeMultiPartWrapper(items: Map[String, List[FileItem]]) extends Hash
   def apply(name: String): Option[String] = items.get(name) match{
     case Some(p)  =>
       // With repeated fields, this returns the last value parsed.
-      if(p(0).isFormField) Some(URLDecoder.decode(p(0).getString, "UTF-8"))
+      if(p(0).isFormField) Some(p(0).getString("UTF-8"))
       else None
     case _        => None
   }
@@ -162,7 +159,7 @@ class AttributeMultiPartWrapper(items: Map[String, List[FileItem]]) extends Hash
 class AttributesMultiPartWrapper(items: Map[String, List[FileItem]]) extends HashModel[List[String]]{
   def apply(name: String): Option[List[String]] = items.get(name) match{
     // If the name carries only files, this is Some(Nil).
-    case Some(item) => Some(item.filter(_.isFormField).map(i => URLDecoder.decode(i.getString, "UTF-8")))
+    case Some(item) => Some(item.filter(_.isFormField).map(_.getString("UTF-8")))
     case None       => None
   }
 }

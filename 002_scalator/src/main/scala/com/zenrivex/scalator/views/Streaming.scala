@@ -32,26 +32,29 @@ class Streaming(in: BufferedInputStream, length: Int) extends View {
 
 object Streaming {
   def stream(in: BufferedInputStream, resp: HttpServletResponse, streamLength: Int) {
-    val out = resp.getOutputStream
-    // The MIME type is sniffed from the stream content; if none is found, the content type stays
-    // unset.
-    val mime = MimeUtil.getFirstMimeType(MimeUtil.getMimeType(in))
-    if (mime != null) {
-      resp.setContentType(mime)
-    }
-    if (streamLength > 0) {
-      resp.setContentLength(streamLength)
-    }
-    val buf = new Array[Byte](1024)
-    var count = 0
+    try {
+      val out = resp.getOutputStream
+      // The MIME type is sniffed from the stream content; if none is found, the content type stays
+      // unset.
+      val mime = MimeUtil.getFirstMimeType(MimeUtil.getMimeType(in))
+      if (mime != null) {
+        resp.setContentType(mime)
+      }
+      if (streamLength > 0) {
+        resp.setContentLength(streamLength)
+      }
+      val buf = new Array[Byte](1024)
+      var count = 0
 
-    count = in.read(buf)
-    // read returns -1 at end of stream; a zero-byte read keeps looping.
-    while (count >= 0) {
-      out.write(buf, 0, count)
       count = in.read(buf)
+      // read returns -1 at end of stream; a zero-byte read keeps looping.
+      while (count >= 0) {
+        out.write(buf, 0, count)
+        count = in.read(buf)
+      }
+      out.close
+    } finally {
+      in.close
     }
-    in.close
-    out.close
   }
 }

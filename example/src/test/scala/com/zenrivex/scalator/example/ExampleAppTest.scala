@@ -56,6 +56,8 @@ class ExampleAppTest {
     val form = "form=%7B%22name%22%3A%22Ann%22%2C%22age%22%3A30%7D"
     assertEquals("{\"person\":{\"name\":\"Ann\",\"age\":30},\"save\":true}", post("/index/form", form + "&submitEvent=save").body)
     assertEquals("{\"person\":null,\"save\":false}", call("/index/form").body)
+    assertEquals("{\"person\":{\"name\":\"A+B 100%\",\"age\":1},\"save\":false}",
+      post("/index/form", "form=%7B%22name%22%3A%22A%2BB%20100%25%22%2C%22age%22%3A1%7D").body)
   }
 
   @Test def redirection() {
@@ -79,8 +81,8 @@ class ExampleAppTest {
   }
 
   @Test def upload() {
-    val body = server.multipart("/upload/send", ("title", null, "Holidays"), ("file", "a.txt", "hello"), ("file", "b.txt", "abc")).body
-    assertTrue(body, body.startsWith("{\"title\":\"Holidays\",\"first\":\"b.txt\",\"files\":[{\"name\":\"b.txt\",\"size\":3},{\"name\":\"a.txt\",\"size\":5}]"))
+    val body = server.multipart("/upload/send", ("title", null, "Holidays 50% + café"), ("file", "a.txt", "hello"), ("file", "b.txt", "abc")).body
+    assertTrue(body, body.startsWith("{\"title\":\"Holidays 50% + café\",\"first\":\"b.txt\",\"files\":[{\"name\":\"b.txt\",\"size\":3},{\"name\":\"a.txt\",\"size\":5}]"))
     val folder = body.split("\"folder\":\"")(1).takeWhile(_ != '"')
     assertEquals("hello", new String(Files.readAllBytes(Paths.get(folder, "a.txt")), "UTF-8"))
     assertTrue(call("/upload").body.contains("enctype=\"multipart/form-data\""))
