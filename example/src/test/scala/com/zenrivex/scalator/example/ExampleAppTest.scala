@@ -4,15 +4,11 @@ import java.io.File
 import java.nio.file.{Files, Paths}
 import javax.servlet.FilterConfig
 import org.junit.Assert._
-import org.junit.{AfterClass, Before, BeforeClass, Test}
+import org.junit.{Before, Test}
 import com.zenrivex.scalator.WebApp
 import com.zenrivex.scalator.exceptions.NotControllerPackageFoundException
 
-object ExampleAppTest {
-  var server: ExampleServer = _
-  @BeforeClass def start() { server = new ExampleServer }
-  @AfterClass def stop() { server.stop() }
-}
+object ExampleAppTest extends ServerPerTestClass
 
 /** One test a job of the example web app, through real HTTP requests. */
 class ExampleAppTest {

@@ -5,6 +5,7 @@ import java.net.{CookieHandler, CookieManager, HttpURLConnection, InetSocketAddr
 import scala.io.Source
 import org.eclipse.jetty.server.{Server, ServerConnector}
 import org.eclipse.jetty.webapp.WebAppContext
+import org.junit.{AfterClass, BeforeClass}
 
 case class Reply(status: Int, body: String, connection: HttpURLConnection) {
   def header(name: String): String = connection.getHeaderField(name)
@@ -51,4 +52,11 @@ class ExampleServer {
     out.write("--XyZ--\r\n".getBytes("UTF-8"))
     call(path, out.toByteArray, "multipart/form-data; boundary=XyZ")
   }
+}
+
+/** For a test class's companion object: one example server for all the class's tests. */
+trait ServerPerTestClass {
+  var server: ExampleServer = _
+  @BeforeClass def start() { server = new ExampleServer }
+  @AfterClass def stop() { server.stop() }
 }

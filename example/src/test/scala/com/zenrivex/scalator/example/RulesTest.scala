@@ -2,14 +2,10 @@ package com.zenrivex.scalator.example
 
 import javax.servlet.http.Cookie
 import org.junit.Assert._
-import org.junit.{AfterClass, Before, BeforeClass, Test}
+import org.junit.{Before, Test}
 import com.zenrivex.scalator.context.CookieWrapper
 
-object RulesTest {
-  var server: ExampleServer = _
-  @BeforeClass def start() { server = new ExampleServer }
-  @AfterClass def stop() { server.stop() }
-}
+object RulesTest extends ServerPerTestClass
 
 /** The rules, branches and error paths the jobs rest on. */
 class RulesTest {
