@@ -133,17 +133,11 @@ object Context {
 }
 
 class AttributeWrapper(req: HttpServletRequest) extends HashModel[String]{
-  def apply(name: String): Option[String] = Option(req.getParameter(name)) match{
-    case Some(v)  => Some(v)
-    case None     => None
-  }
+  def apply(name: String): Option[String] = Option(req.getParameter(name))
 }
 
 class AttributesWrapper(req: HttpServletRequest) extends HashModel[List[String]]{
-  def apply(name: String): Option[List[String]] = Option(req.getParameterValues(name)) match{
-    case Some(vs) => Some(vs.toList)
-    case None     => None
-  }
+  def apply(name: String): Option[List[String]] = Option(req.getParameterValues(name)).map(_.toList)
 }
 
 class AttributeMultiPartWrapper(items: Map[String, List[FileItem]]) extends HashModel[String]{
