@@ -3,8 +3,8 @@ package com.zenrivex.scalator.exceptions
 /**
  * Carries an HTTP status code as text, e.g. "404", as its message.
  */
-class ErrorViewException(mistake: String) extends Exception(mistake) {
+class ErrorViewException(error: String) extends Exception(error) {
 
-  def getError: String = mistake
+  def getError: String = error
 
 }

@@ -3,8 +3,8 @@ package com.zenrivex.scalator.exceptions
 /**
  * getError returns the same text given as the exception message.
  */
-class NotControllerPackageFoundException(mistake: String) extends Exception(mistake) {
+class NotControllerPackageFoundException(error: String) extends Exception(error) {
 
-  def getError: String = mistake
+  def getError: String = error
 
 }

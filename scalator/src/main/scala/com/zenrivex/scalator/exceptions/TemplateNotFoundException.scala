@@ -3,8 +3,8 @@ package com.zenrivex.scalator.exceptions
 /**
  * The message names the missing template, e.g. "header not found."
  */
-class TemplateNotFoundException(mistake: String) extends Exception(mistake) {
+class TemplateNotFoundException(error: String) extends Exception(error) {
 
-  def getError: String = mistake
+  def getError: String = error
 
 }
