@@ -1,6 +1,6 @@
 package com.zenrivex.scalator
 
-import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.{InvocationTargetException, Modifier}
 import java.util.Date
 import javax.servlet._
 import javax.servlet.http.{HttpServletResponse, HttpServletRequest}
@@ -82,7 +82,7 @@ abstract class WebApp extends Filter {
                             case ex: Exception => resp.setStatus(e.getError.toInt)
                         }
                     case e: Exception =>
-                        resp.setStatus(500)
+                        resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR)
                         e.printStackTrace
                         try {
                             renderView(context, "/errors/e500")
@@ -156,7 +156,7 @@ abstract class WebApp extends Filter {
             // Modifiers must equal exactly public, so static, final or synchronized methods are
             // refused, as are underscore names like _init and _render and methods not returning
             // View.
-            methods.exists(m => m.getModifiers == 1 && (m.getName.charAt(0) != '_') && m.getReturnType == classOf[View] && m.getName == s)
+            methods.exists(m => m.getModifiers == Modifier.PUBLIC && (m.getName.charAt(0) != '_') && m.getReturnType == classOf[View] && m.getName == s)
         }
 
         def findController(): Unit = {
