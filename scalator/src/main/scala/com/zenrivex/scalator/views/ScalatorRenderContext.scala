@@ -17,8 +17,8 @@ class ScalatorRenderContext(engine: TemplateEngine, out: PrintWriter, val contex
     // Looks up the view registered under this name in the request's Template.TEMPLATEVIEWS map and
     // renders it into the same response.
     context.request.getAttribute(Template.TEMPLATEVIEWS).asInstanceOf[Map[String, View]].get(template) match {
-      case view: Some[View] =>
-        view.get.render(filterConfig, context)
+      case Some(view) =>
+        view.render(filterConfig, context)
       case None =>
         throw new TemplateNotFoundException(template + " not found.")
     }

@@ -44,9 +44,7 @@ object Streaming {
         resp.setContentLength(streamLength)
       }
       val buf = new Array[Byte](1024)
-      var count = 0
-
-      count = in.read(buf)
+      var count = in.read(buf)
       // read returns -1 at end of stream; a zero-byte read keeps looping.
       while (count >= 0) {
         out.write(buf, 0, count)
