@@ -10,7 +10,7 @@ import com.zenrivex.scalator.exceptions.NotControllerPackageFoundException
 
 object ExampleAppTest extends ServerPerTestClass
 
-/** One test a job of the example web app, through real HTTP requests. */
+/** One test per feature of the example web app, through real HTTP requests. */
 class ExampleAppTest {
   private val server = ExampleAppTest.server
   import server.{call, post}

@@ -7,7 +7,7 @@ import com.zenrivex.scalator.context.CookieWrapper
 
 object RulesTest extends ServerPerTestClass
 
-/** The rules, branches and error paths the jobs rest on. */
+/** The rules, branches and error paths the features rest on. */
 class RulesTest {
   private val server = RulesTest.server
   import server.{call, post}
