@@ -13,7 +13,7 @@ class FileStreaming(file: File) extends View {
   def render(filterConfig: FilterConfig, context: Context) {
     // A missing file makes FileInputStream throw; exists reports this beforehand. Empty files send
     // no Content-Length.
-    Streaming.stream(new BufferedInputStream(new FileInputStream(file)), context.response, file.length.asInstanceOf[Int])
+    Streaming.stream(new BufferedInputStream(new FileInputStream(file)), context.response, file.length.toInt)
   }
 
   def exists(filterConfig: FilterConfig): Boolean = {
